@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +37,8 @@ import java.util.ArrayList;
 
 /**
  * Shows the scanned device videos in a two-column grid, lets the user select and delete them, and
- * opens the scanning screen for duplicates.
+ * opens the scanning screen for duplicates. PhotoFragment and AudioFragment do the same for images
+ * and audio through the hooks below loadFiles().
  */
 public class VideoFragment extends Fragment implements  VideoListAdapter.VideosssList {
     private static final String TAG = "";
@@ -111,7 +111,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
                             DeleteDialog(apps.size(),apps);
                         }else
                         {
-                            Toast.makeText(getActivity(), "Please select any Video to Delete", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please select any " + kind() + " to Delete", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -145,9 +145,9 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
                 if(arrayList.size()>0)
                 {
                     Intent intent = new Intent(getActivity(), ScanningActivity.class);
-                    // The "frag" extra with the value "videos" tells ScanningActivity which media
-                    // type to scan.
-                    intent.putExtra("frag", "videos");
+                    // The "frag" extra ("videos", "pictures" or "audio") tells ScanningActivity
+                    // which media type to scan.
+                    intent.putExtra("frag", scanType());
                     startActivity(intent);
 
                 }
@@ -195,7 +195,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
                 Log.d(TAG, "write Permission ");
             } else {
 
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             }
 
@@ -235,9 +235,9 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if(selected==1)
-            builder.setMessage("Are you sure want to delete ( "+selected+") this Video");
+            builder.setMessage("Are you sure want to delete ( "+selected+") this " + kind());
         else
-            builder.setMessage("Are you sure want to delete ( "+selected+") these Videos");
+            builder.setMessage("Are you sure want to delete ( "+selected+") these " + kind() + "s");
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
@@ -270,9 +270,29 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
         builder.show();
     }
-    private  void update(ArrayList<Data> selectedDatas)
+    protected void update(ArrayList<Data> selectedDatas)
     {
         imageListAdapter.changeSize(selectedDatas);
+    }
+
+    /** The files this tab lists, newest first. */
+    protected ArrayList<Data> loadFiles() {
+        return ImagesAndFiles.getImagesByBucketVideo(getActivity());
+    }
+
+    /** Builds this tab's adapter over the loaded list; update() removes deleted rows through it. */
+    protected RecyclerView.Adapter<?> newAdapter(ArrayList<Data> list) {
+        return imageListAdapter = new VideoListAdapter(getActivity(), list, this);
+    }
+
+    /** The word for one of this tab's files in its messages. */
+    protected String kind() {
+        return "Video";
+    }
+
+    /** The "frag" value that makes ScanningActivity scan this tab's kind. */
+    protected String scanType() {
+        return "videos";
     }
     public class AsynVideoLoad extends AsyncTask<Void, Void, Void> {
 
@@ -290,7 +310,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
             try {
                 // getActivity() may return null if the fragment detaches during the load. In that
                 // case the exception is swallowed and the empty list from onPreExecute stays.
-                arrayList = ImagesAndFiles.getImagesByBucketVideo(getActivity());
+                arrayList = loadFiles();
 
             } catch (NullPointerException e) {
 
@@ -305,8 +325,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
             // A new adapter is built on every load, so any earlier selection in the grid is
             // discarded.
-            imageListAdapter = new VideoListAdapter(getActivity(), arrayList,VideoFragment.this);
-            recyclerView.setAdapter(imageListAdapter);
+            recyclerView.setAdapter(newAdapter(arrayList));
            // The delete button is shown whenever the list is non-empty, even before anything is
            // selected. Tapping it with no selection only shows a toast.
            if(arrayList.size()>0)

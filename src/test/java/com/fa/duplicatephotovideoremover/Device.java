@@ -1,0 +1,73 @@
+package com.fa.duplicatephotovideoremover;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** What the tests do as the device and its user: files, permissions, waiting, dialogs. */
+final class Device {
+    private Device() {
+    }
+
+    /** Writes a file and puts it under the MediaStore stand-in. */
+    static File media(File dir, String name, byte[] bytes, Uri uri, String mime, long dateAdded)
+            throws IOException {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        MediaProvider.add(uri, file, mime, dateAdded);
+        return file;
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper, as the app's AsyncTasks work on their own threads, until done holds. */
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        fail("timed out");
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses the latest dialog's Yes (BUTTON_POSITIVE) or No and lets the app react. */
+    static void answer(boolean yes) {
+        ((androidx.appcompat.app.AlertDialog) dialog())
+                .getButton(yes ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -14,10 +14,15 @@ import com.android.providers.media.MediaProvider;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** What the tests do as the device and its user: files, permissions, waiting, dialogs. */
 final class Device {
@@ -69,5 +74,18 @@ final class Device {
         ((androidx.appcompat.app.AlertDialog) dialog())
                 .getButton(yes ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An MP3 whose ID3v2.3 tag holds a PNG cover picture in an APIC frame. */
+    static byte[] mp3WithCover() throws IOException {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(new byte[]{0, 'i', 'm', 'a', 'g', 'e', '/', 'p', 'n', 'g', 0, 3, 0});
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", frame);
+        int size = frame.size() + 10;
+        ByteBuffer tag = ByteBuffer.allocate(10 + size + 4)
+                .put(new byte[]{'I', 'D', '3', 3, 0, 0, 0, (byte) (size >> 14), (byte) (size >> 7 & 0x7f), (byte) (size & 0x7f)})
+                .put(new byte[]{'A', 'P', 'I', 'C'}).putInt(frame.size()).putShort((short) 0)
+                .put(frame.toByteArray()).put(new byte[]{(byte) 0xff, (byte) 0xfb, (byte) 0x90, 0});
+        return tag.array();
     }
 }

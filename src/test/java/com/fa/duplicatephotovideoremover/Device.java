@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.providers.media.MediaProvider;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -59,6 +63,15 @@ final class Device {
             }
         } while (System.currentTimeMillis() < end);
         fail("timed out");
+    }
+
+    /** The text of view id in each row the list shows, in order. */
+    static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     static Dialog dialog() {

@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** ScanningActivity as a tab's duplicates button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +79,6 @@ public class ScanningActivityTest {
         return rows;
     }
 
-    private static List<String> rowTexts(RecyclerView rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     @Test
     public void eachKindIsLoadedAndScannedForFilesOfEqualContent() throws IOException {
         String[] frags = {"pictures", "audio", "videos"};
@@ -108,9 +98,9 @@ public class ScanningActivityTest {
             assertEquals(7, progress.getProgress());
             assertEquals(scanned[kind], text(activity, R.id.initial));
             String e = extensions[kind];
-            assertEquals(Arrays.asList("a2" + e, "a3" + e, "a1" + e, "b2" + e, "b1" + e), rowTexts(rows, R.id.app_name));
+            assertEquals(Arrays.asList("a2" + e, "a3" + e, "a1" + e, "b2" + e, "b1" + e), Device.texts(rows, R.id.app_name));
             assertEquals(Arrays.asList("Duplicate", "Duplicate", "Original", "Duplicate", "Original"),
-                    rowTexts(rows, R.id.status));
+                    Device.texts(rows, R.id.status));
             assertEquals(View.GONE, activity.findViewById(R.id.result).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.pauserresume).getVisibility());
 
@@ -194,7 +184,7 @@ public class ScanningActivityTest {
         Device.answer(true);
         assertFalse(files[1].exists() || files[2].exists());
         Device.idleUntil(() -> rows.getChildCount() == 3);
-        assertEquals(Arrays.asList("a1.png", "b2.png", "b1.png"), rowTexts(rows, R.id.app_name));
+        assertEquals(Arrays.asList("a1.png", "b2.png", "b1.png"), Device.texts(rows, R.id.app_name));
         Device.idleUntil(() -> images.getAdapter().getItemCount() == 5);
 
         rows.getChildAt(1).findViewById(R.id.checkobox).performClick();

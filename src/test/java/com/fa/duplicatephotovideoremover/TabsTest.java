@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,7 +28,6 @@ import com.fa.duplicatephotovideoremover.Activities.MainActivity;
 import com.fa.duplicatephotovideoremover.Activities.ScanningActivity;
 import com.fa.duplicatephotovideoremover.Adapters.FilesListAdapter;
 import com.fa.duplicatephotovideoremover.Helpers.ImagesAndFiles;
-import com.fa.duplicatephotovideoremover.Models.Data;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -89,14 +87,6 @@ public class TabsTest {
         return list;
     }
 
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
     private static View view(RecyclerView list, int row, int id) {
         return list.getChildAt(row).findViewById(id);
     }
@@ -117,9 +107,9 @@ public class TabsTest {
         for (int tab = 0; tab < 3; tab++) {
             RecyclerView list = tab(tab);
             assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-            assertEquals(Arrays.asList("new" + EXTENSIONS[tab], "old" + EXTENSIONS[tab]), texts(list, R.id.app_name));
-            assertEquals(sizes[tab], texts(list, R.id.app_size).get(1));
-            assertEquals(Arrays.asList("none", "none"), texts(list, R.id.status));
+            assertEquals(Arrays.asList("new" + EXTENSIONS[tab], "old" + EXTENSIONS[tab]), Device.texts(list, R.id.app_name));
+            assertEquals(sizes[tab], Device.texts(list, R.id.app_size).get(1));
+            assertEquals(Arrays.asList("none", "none"), Device.texts(list, R.id.status));
         }
         RecyclerView audio = tab(1);
         ImageView cover = (ImageView) view(audio, 0, R.id.app_image);
@@ -142,7 +132,7 @@ public class TabsTest {
 
         Device.grantStorage();
         controller.pause().resume();
-        assertEquals(Arrays.asList("photo.jpg"), texts(tab(0), R.id.app_name));
+        assertEquals(Arrays.asList("photo.jpg"), Device.texts(tab(0), R.id.app_name));
     }
 
     @Test
@@ -172,7 +162,7 @@ public class TabsTest {
             assertFalse(files[tab][0].exists());
             assertTrue(files[tab][1].exists());
             Device.idleUntil(() -> list.getChildCount() == 1);
-            assertEquals(Arrays.asList("b" + EXTENSIONS[tab]), texts(list, R.id.app_name));
+            assertEquals(Arrays.asList("b" + EXTENSIONS[tab]), Device.texts(list, R.id.app_name));
         }
     }
 
@@ -211,7 +201,7 @@ public class TabsTest {
         assertTrue(photo.delete() && song.delete());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("start"));
         Device.idleUntil(() -> images.getAdapter().getItemCount() == 1 && audio.getAdapter().getItemCount() == 0);
-        assertEquals(Arrays.asList("kept.jpg"), texts(tab(0), R.id.app_name));
+        assertEquals(Arrays.asList("kept.jpg"), Device.texts(tab(0), R.id.app_name));
     }
 
     @Test
@@ -231,9 +221,9 @@ public class TabsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
 
-        assertEquals(Arrays.asList("readme", "report", "sheet", "letter", "notes"), texts(list, R.id.app_name));
-        assertEquals(Arrays.asList(" 1 KB", " 1 KB", " 1 KB", " 1 KB", " 1 KB"), texts(list, R.id.app_size));
-        assertEquals("none", texts(list, R.id.status).get(0));
+        assertEquals(Arrays.asList("readme", "report", "sheet", "letter", "notes"), Device.texts(list, R.id.app_name));
+        assertEquals(Arrays.asList(" 1 KB", " 1 KB", " 1 KB", " 1 KB", " 1 KB"), Device.texts(list, R.id.app_size));
+        assertEquals("none", Device.texts(list, R.id.status).get(0));
         int[] icons = {R.drawable.ic_txt_, R.drawable.ic_pdf, R.drawable.ic_xlsx_file_format_extension,
                 R.drawable.ic_txt_file, R.drawable.ic_word};
         for (int row = 0; row < icons.length; row++) {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 /**
  * Shows the scanned device videos in a two-column grid, lets the user select and delete them, and
  * opens the scanning screen for duplicates. PhotoFragment and AudioFragment do the same for images
- * and audio through the hooks below loadFiles().
+ * and audio by overriding loadFiles(), newAdapter(), update(), kind() and scanType().
  */
 public class VideoFragment extends Fragment implements  VideoListAdapter.VideosssList {
     private static final String TAG = "";

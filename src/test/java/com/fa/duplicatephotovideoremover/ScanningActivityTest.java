@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** ScanningActivity as a tab's duplicates button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +92,9 @@ public class ScanningActivityTest {
         String[] totals = {"Total Pictures: 7", "Total Audio: 7", "Total videos: 7"};
         String[] scanned = {"Scanned :7 Pictures", "Scanned :7 Audios", "Scanned :7 videos"};
         for (int kind = 0; kind < 3; kind++) {
-            files(frags[kind], uris[kind], extensions[kind], kind == 1 ? Device.mp3WithCover() : new byte[]{'A'});
+            File[] files = files(frags[kind], uris[kind], extensions[kind], kind == 1 ? Device.mp3WithCover() : new byte[]{'A'});
+            // The device's retriever fails on a corrupt file.
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(files[3].getPath()), new RuntimeException());
             ScanningActivity activity = open(frags[kind]).setup().get();
             RecyclerView rows = finish(activity);
             ProgressBar progress = activity.findViewById(R.id.progressBar);
@@ -104,7 +110,7 @@ public class ScanningActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.result).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.pauserresume).getVisibility());
 
-            // Rows: audio shows its cover art, else audio_file_icon; the others load the file.
+            // Rows: audio shows its cover art, else (b1 too) audio_file_icon; the others load the file.
             for (int row = 0; row < 5; row++) {
                 ImageView icon = rows.getChildAt(row).findViewById(R.id.app_image);
                 if (kind == 1 && row > 2) {
@@ -128,7 +134,7 @@ public class ScanningActivityTest {
     }
 
     @Test
-    public void stopCancelsTheScan() throws Exception {
+    public void stopOrRotationCancelsTheScan() throws Exception {
         files("pictures", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ".png", new byte[]{'A'});
         ScanningActivity activity = open("pictures").create().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pauserresume).getVisibility());
@@ -137,6 +143,22 @@ public class ScanningActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Scanning Stop", text(activity, R.id.tooltext));
         assertEquals(View.GONE, activity.findViewById(R.id.pauserresume).getVisibility());
+
+        // The scans wait behind a busy task, so the rotated screen's scan would run after it.
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<ScanningActivity> rotated = open("pictures").setup();
+        ScanningActivity old = rotated.get();
+        rotated.recreate();
+        busy.countDown();
+        assertEquals(5, finish(rotated.get()).getChildCount());
+        assertEquals(0, ((ProgressBar) old.findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test
@@ -172,7 +194,7 @@ public class ScanningActivityTest {
 
         delete.performClick();
         assertNull(Device.dialog());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select any File to Delete", ShadowToast.getTextOfLatestToast());
         rows.getChildAt(0).findViewById(R.id.checkobox).performClick();
         delete.performClick();
         assertEquals("Are you sure want to delete ( 1) this File", Device.message(Device.dialog()));
@@ -186,7 +208,11 @@ public class ScanningActivityTest {
         Device.idleUntil(() -> rows.getChildCount() == 3);
         assertEquals(Arrays.asList("a1.png", "b2.png", "b1.png"), Device.texts(rows, R.id.app_name));
         Device.idleUntil(() -> images.getAdapter().getItemCount() == 5);
+        ShadowToast.reset();
+        delete.performClick();
+        assertEquals("Please select any File to Delete", ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         rows.getChildAt(1).findViewById(R.id.checkobox).performClick();
         rows.getChildAt(1).findViewById(R.id.checkobox).performClick();
         delete.performClick();

@@ -3,6 +3,8 @@ package com.fa.duplicatephotovideoremover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,9 +102,11 @@ public class TabsTest {
     @Test
     public void eachTabListsItsExistingFilesNewestFirstInTwoColumns() throws IOException {
         for (int tab = 0; tab < 3; tab++) {
-            media(tab, "old", new byte[500 * 1024], 1);
+            File old = media(tab, "old", new byte[500 * 1024], 1);
             media(tab, "new", tab == 1 ? Device.mp3WithCover() : new byte[1], 3);
             media(tab, "gone", new byte[1], 2).delete();
+            // The device's retriever fails on a corrupt file.
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(old.getPath()), new RuntimeException());
         }
         start();
         String[] sizes = {" Size: 500 KB", " Size: 500 KB", " 500 KB"};
@@ -123,12 +129,19 @@ public class TabsTest {
     public void aTabAsksForStoragePermissionAndLoadsOnceGranted() throws IOException {
         media(0, "photo", new byte[1], 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                Arrays.asList(request.requestedPermissions));
-        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("Please Grant The Permission", ShadowToast.getTextOfLatestToast());
+        // The two tabs shown first each ask; once denied, a tab does not ask again on resume.
+        ShadowActivity.PermissionsRequest request = null;
+        for (int tab = 0; tab < 2; tab++) {
+            assertNotSame(request, shadowOf(controller.get()).getLastRequestedPermission());
+            request = shadowOf(controller.get()).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    Arrays.asList(request.requestedPermissions));
+            controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertEquals("Please Grant The Permission", ShadowToast.getTextOfLatestToast());
+            controller.pause().resume();
+        }
+        assertSame(request, shadowOf(controller.get()).getLastRequestedPermission());
 
         Device.grantStorage();
         controller.pause().resume();
@@ -163,6 +176,14 @@ public class TabsTest {
             assertTrue(files[tab][1].exists());
             Device.idleUntil(() -> list.getChildCount() == 1);
             assertEquals(Arrays.asList("b" + EXTENSIONS[tab]), Device.texts(list, R.id.app_name));
+
+            // With every file deleted, no row is left to clear the selection.
+            view(list, 0, R.id.checkobox).performClick();
+            delete.performClick();
+            Device.answer(true);
+            assertEquals(View.GONE, delete.getVisibility());
+            delete.performClick();
+            assertEquals("Please select any " + words[tab] + " to Delete", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -75,6 +75,14 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The FAQ dialog's window belongs to this activity, so it closes with it.
+        if (alertDialog != null)
+            alertDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new FAQ dialog on each call and keeps the latest one in alertDialog for the close
      * listener.

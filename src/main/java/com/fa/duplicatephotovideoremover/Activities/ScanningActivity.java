@@ -43,10 +43,10 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
     private asyDuplicateFiles filesScan;
     private asyDuplicateAudio audioscan;
     /**
-     * Positions in filterList chosen by the user. This stays null until Selected() is first
-     * called.
+     * Positions in filterList chosen by the user. Empty until Selected() is first called and again
+     * after a deletion.
      */
-    private ArrayList<Integer> apps;
+    private ArrayList<Integer> apps = new ArrayList<>();
 
     private ImageView img;
     private TextView initial, tooltext, finalvalue, resul, pauseResume;
@@ -150,7 +150,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
 
         recyclerView = findViewById(R.id.recyclerview);
 
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         /**
@@ -263,6 +263,8 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                 }
                 //after deleting pass the deleted files to the adapter and notify others
                 update(deleted);
+                // The deleted rows are gone and the rest are unchecked, so nothing stays selected.
+                apps = new ArrayList<>();
                 // A broadcast with action "start" lets receivers elsewhere react to the deletion.
                 Intent intent = new Intent("start");
                 sendBroadcast(intent);
@@ -285,6 +287,25 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
 
     }
 
+
+    /** A scan still running for this screen, as when it is rotated, stops with it. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        filesScan.cancel(true);
+        picturesScan.cancel(true);
+        audioscan.cancel(true);
+    }
+
+    /** Adds a result to filterList on the UI thread, where the adapter reads the list. */
+    private void found(final Data data) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                filterList.add(data);
+            }
+        });
+    }
 
     @Override
     public void onBackPressed() {
@@ -426,7 +447,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                     if (FileUtils.contentEquals(file1, file2)) {
                                         // Each match j is recorded as "Duplicate" right away. Item
                                         // i is added as "Original" only after the inner loop ends.
-                                        filterList.add(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
+                                        found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         // Runs after the previous set on the same list, so entry j
                                         // ends with the "scan" label. Example: for A, B, C with A
@@ -443,7 +464,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
 
                     if (z) {
                         // record all values in filter list
-                        filterList.add(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
+                        found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                     }
                     //updating the initial text after each file scanning
                     final int finalI = i + 1;
@@ -523,7 +544,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                 File file2 = new File(list.get(j).getPath());
                                 try {
                                     if (FileUtils.contentEquals(file1, file2)) {
-                                        filterList.add(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
+                                        found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
                                         z = true;
@@ -536,7 +557,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                     }
 
                     if (z) {
-                        filterList.add(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
+                        found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                     }
                     final int finalI = i + 1;
 
@@ -611,7 +632,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                     File file2 = new File(list.get(j).getPath());
                                     try {
                                         if (FileUtils.contentEquals(file1, file2)) {
-                                            filterList.add(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
+                                            found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                             arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                             list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
                                             z = true;
@@ -624,7 +645,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                         }
 
                         if (z) {
-                            filterList.add(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
+                            found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                         }
                         final int finalI = i + 1;
 

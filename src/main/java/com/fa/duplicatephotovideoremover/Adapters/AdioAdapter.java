@@ -148,19 +148,24 @@ public class AdioAdapter extends RecyclerView.Adapter<AdioAdapter.AppHolder>{
 
 
     /**
-     * Checked exceptions from the retriever, such as a bad path in setDataSource, propagate
-     * unchecked out of this method.
+     * Null when the file has no cover or the retriever cannot read it (missing, unreadable or
+     * corrupt). A checked exception from release() propagates unchecked out of this method.
      */
     @SneakyThrows
     public Bitmap coverpicture(String path) {
         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
-        mdr.setDataSource(path);
-        byte[] coverBytes;
+        byte[] coverBytes = null;
         Bitmap bitmapCoverImage = null;
-        // Null when the file has no embedded picture; the retriever is released before decoding
-        // since only the bytes are needed.
-        coverBytes = mdr.getEmbeddedPicture();
-        mdr.release();
+        try {
+            mdr.setDataSource(path);
+            // Null when the file has no embedded picture; the retriever is released before
+            // decoding since only the bytes are needed.
+            coverBytes = mdr.getEmbeddedPicture();
+        } catch (RuntimeException e) {
+            Log.d(TAG, "coverpicture: " + e);
+        } finally {
+            mdr.release();
+        }
         if (coverBytes != null)
             bitmapCoverImage = BitmapFactory.decodeByteArray(coverBytes, 0, coverBytes.length);
         return bitmapCoverImage;

@@ -174,17 +174,22 @@ public class ScanningAdapter extends RecyclerView.Adapter<ScanningAdapter.AppHol
     }
 
     /**
-     * Checked exceptions from setDataSource escape unchecked; the result is null when there is no
-     * embedded picture.
+     * Null when there is no embedded picture or the retriever cannot read the file; a checked
+     * exception from release() escapes unchecked.
      */
     @SneakyThrows
     public Bitmap coverpicture(String path) {
         MediaMetadataRetriever mdr = new MediaMetadataRetriever();
-        mdr.setDataSource(path);
-        byte[] coverBytes;
+        byte[] coverBytes = null;
         Bitmap bitmapCoverImage = null;
-        coverBytes = mdr.getEmbeddedPicture();
-        mdr.release();
+        try {
+            mdr.setDataSource(path);
+            coverBytes = mdr.getEmbeddedPicture();
+        } catch (RuntimeException e) {
+            Log.d(TAG, "coverpicture: " + e);
+        } finally {
+            mdr.release();
+        }
         if (coverBytes != null)
             bitmapCoverImage = BitmapFactory.decodeByteArray(coverBytes, 0, coverBytes.length);
         return bitmapCoverImage;

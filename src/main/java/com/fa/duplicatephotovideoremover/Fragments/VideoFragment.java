@@ -63,6 +63,8 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
     };
 
     ArrayList<Integer> apps;
+    /** Set once the user denies the storage permission, so that a resume does not ask again. */
+    private boolean denied;
     /**
      * Called by the adapter with the selected positions. The list is copied, so later changes to
      * the adapter's list do not affect apps. The delete button is shown only while at least one
@@ -130,8 +132,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
     private void initiate() {
         floatingActionButton = view.findViewById(R.id.delete);
         recyclerView = view.findViewById(R.id.recyclerview);
-        // This only queries the flag and does not set a fixed size.
-        recyclerView.hasFixedSize();
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         textView = view.findViewById(R.id.totalsize);
         duplicatePictures = view.findViewById(R.id.duplicatePictures);
@@ -182,8 +183,9 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
     /**
      * On API 23 and above, loading waits until write access to external storage is granted.
-     * Otherwise both read and write access are requested with request code 1. Below API 23 the
-     * permissions are granted at install time, so the list loads at once.
+     * Otherwise both read and write access are requested with request code 1, unless the user has
+     * denied them here before. Below API 23 the permissions are granted at install time, so the
+     * list loads at once.
      */
     private void checkForAsyn() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -193,7 +195,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
                 new AsynVideoLoad().execute();
                 Log.d(TAG, "write Permission ");
-            } else {
+            } else if (!denied) {
 
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
@@ -221,6 +223,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
                 else
                 {
                     Toast.makeText(getActivity(), "Please Grant The Permission", Toast.LENGTH_SHORT).show();
+                    denied = true;
 
                 }
                 break;
@@ -256,9 +259,10 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
                     }
 
                 }
-                // The adapter is told which items to remove. The delete button's visibility is not
-                // changed here.
+                // The adapter is told which items to remove. Nothing stays selected, so the delete
+                // button hides, even when no row is left to report that.
                 update(selectedItems);
+                Selected(new ArrayList<Integer>());
             }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -11,6 +11,7 @@ import com.fa.duplicatephotovideoremover.Models.Data;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 public class ImagesAndFiles {
     private static final String TAG = "ImagesAndFiles";
@@ -24,6 +25,7 @@ public class ImagesAndFiles {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] screenShotFolder = {MediaStore.Images.Media.DATA};
         ArrayList<Data> list = new ArrayList<>();
+        HashSet<String> paths = new HashSet<>();
         Cursor cursor = context.getContentResolver().query(uri, screenShotFolder, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
         if (cursor != null) {
@@ -35,8 +37,8 @@ public class ImagesAndFiles {
                 String path = cursor.getString(index);
                 File file = new File(path);
                 // MediaStore can keep rows whose files have been deleted, so paths missing on disk
-                // are skipped.
-                if (file.exists() && !list.contains(path)) {
+                // are skipped, as are paths already listed.
+                if (file.exists() && paths.add(path)) {
 
 
                     list.add(new Data(path,file.getName(),"none",false,false));
@@ -55,6 +57,7 @@ public class ImagesAndFiles {
     public static ArrayList<Data> getImagesByBucketVideo(Context context)
     {
         ArrayList<Data> list =  new ArrayList<>();
+        HashSet<String> paths = new HashSet<>();
         try {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] screenShotFolder = {MediaStore.Video.Media.DATA};
@@ -68,7 +71,7 @@ public class ImagesAndFiles {
 
                     String path = cursor.getString(index);
                     File file = new File(path);
-                    if (file.exists() && !list.contains(path))
+                    if (file.exists() && paths.add(path))
                         list.add(new Data(path,file.getName(),"none",false,false));
                 }
                 cursor.close();
@@ -150,6 +153,7 @@ public class ImagesAndFiles {
      */
     public static ArrayList<Data> getAudioFiles(Context context) {
             ArrayList<Data> list = new ArrayList<>();
+            HashSet<String> paths = new HashSet<>();
         try {
 
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -163,7 +167,7 @@ public class ImagesAndFiles {
 
                     String path = cursor.getString(index);
                     File file = new File(path);
-                    if (file.exists() && !list.contains(path))
+                    if (file.exists() && paths.add(path))
                         list.add(new Data(path,file.getName(),"none",false,false));
                 }
                 cursor.close();

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
 
     TabLayout tabLayout;
     ViewPager viewPager;
-    TextView currentFragment;
+    TextView totalSize;
     ImageView img_about;
     AlertDialog alertDialog;
 
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // find id's
-        currentFragment = findViewById(R.id.totalsize);
+        totalSize = findViewById(R.id.totalsize);
         viewPager = findViewById(R.id.tabviewPager);
         tabLayout = findViewById(R.id.tabLayout);
         img_about = findViewById(R.id.about_img);

@@ -46,10 +46,10 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
      * Positions in filterList chosen by the user. Empty until Selected() is first called and again
      * after a deletion.
      */
-    private ArrayList<Integer> apps = new ArrayList<>();
+    private ArrayList<Integer> selectedPositions = new ArrayList<>();
 
     private ImageView img;
-    private TextView initial, tooltext, finalvalue, resul, pauseResume;
+    private TextView initial, tooltext, finalvalue, result, pauseResume;
     private ProgressBar progressBar;
 
     private ArrayList<Data> arrayList;
@@ -86,7 +86,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
         tooltext = findViewById(R.id.tooltext);
         pauseResume = findViewById(R.id.pauserresume);
         filterList = new ArrayList<>();
-        resul = findViewById(R.id.result);
+        result = findViewById(R.id.result);
         picturesScan = new asyDuplicatePic();
         filesScan = new asyDuplicateFiles();
 
@@ -102,8 +102,8 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
             load.execute();
 
         } else if (type.equals("pictures")) {
-            loadPictures loadp = new loadPictures();
-            loadp.execute();
+            loadPictures load = new loadPictures();
+            load.execute();
 
         } else {
             loadAudios load = new loadAudios();
@@ -170,8 +170,8 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
 
                 try {
                     // checking size of selected files
-                    if (apps.size() > 0) {
-                        DeleteDialog(apps.size(), apps);
+                    if (selectedPositions.size() > 0) {
+                        DeleteDialog(selectedPositions.size(), selectedPositions);
                     } else {
                         Toast.makeText(ScanningActivity.this, "Please select any File to Delete", Toast.LENGTH_SHORT).show();
                     }
@@ -201,20 +201,20 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
 
 
     /**
-     * selectedd method update the selected array list for
+     * Selected method update the selected array list for
      * deletion, so when click a check box this method called
      *
-     * @param selectedd
+     * @param positions
      */
 
     @Override
-    public void Selected(final ArrayList<Integer> selectedd) {
+    public void Selected(final ArrayList<Integer> positions) {
         // Replaces the previous selection with a fresh copy, so later changes to the adapter's
-        // list do not affect apps.
-        apps = new ArrayList<>();
+        // list do not affect selectedPositions.
+        selectedPositions = new ArrayList<>();
 
-        for (Integer integer : selectedd) {
-            apps.add(integer);
+        for (Integer integer : positions) {
+            selectedPositions.add(integer);
             /*
             List of selected files to be deleted...
              */
@@ -234,17 +234,17 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
      */
 
     private void DeleteDialog(final int size, final ArrayList<Integer> list) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ScanningActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this);
         if (size == 1) {
-            // size is at least 1 here because the caller only opens this dialog when apps is not
-            // empty.
-            builder1.setMessage("Are you sure want to delete ( " + size + ") this File");
+            // size is at least 1 here because the caller only opens this dialog when
+            // selectedPositions is not empty.
+            builder.setMessage("Are you sure want to delete ( " + size + ") this File");
 
         } else {
-            builder1.setMessage("Are you sure want to delete ( " + size + ") these File");
+            builder.setMessage("Are you sure want to delete ( " + size + ") these File");
 
         }
-        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final ArrayList<Data> deleted = new ArrayList<>();
@@ -264,20 +264,20 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                 //after deleting pass the deleted files to the adapter and notify others
                 update(deleted);
                 // The deleted rows are gone and the rest are unchecked, so nothing stays selected.
-                apps = new ArrayList<>();
+                selectedPositions = new ArrayList<>();
                 // A broadcast with action "start" lets receivers elsewhere react to the deletion.
                 Intent intent = new Intent("start");
                 sendBroadcast(intent);
             }
         });
-        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
 
-        builder1.show();
+        builder.show();
     }
 
 
@@ -321,11 +321,11 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
      * activity.
      */
     private void showBackDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ScanningActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScanningActivity.this);
 
-        builder1.setMessage("Scanning in process, are you sure want to exit.");
+        builder.setMessage("Scanning in process, are you sure want to exit.");
 
-        builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 filesScan.cancel(true);
@@ -334,14 +334,14 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                 finish();
             }
         });
-        builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
 
-        builder1.show();
+        builder.show();
     }
 
 
@@ -436,7 +436,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                     Log.d(TAG, "doInBackground: " + i);
                     // send message after each complete scanning one item
                     handle.sendMessage(handle.obtainMessage());
-                    boolean z = false;
+                    boolean matched = false;
                     for (int j = 0; j < list.size(); j++) {
                         // Skips comparing an item with itself, since the paths match.
                         if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
@@ -454,7 +454,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                         // equal to C, i=0 adds C as Duplicate, then A as Original,
                                         // and i=2 is skipped.
                                         list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
-                                        z = true;
+                                        matched = true;
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -462,7 +462,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                             }
                     }
 
-                    if (z) {
+                    if (matched) {
                         // record all values in filter list
                         found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                     }
@@ -504,7 +504,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
             tooltext.setText("Scanning completed");
             // The "no result" view appears only when a scan finishes with no duplicates found.
             if (filterList.size() == 0) {
-                resul.setVisibility(View.VISIBLE);
+                result.setVisibility(View.VISIBLE);
             }
 
         }
@@ -536,7 +536,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                 for (int i = 0; i < arrayList.size() && !isCancelled(); i++) {
                     Log.d(TAG, "doInBackground: " + i);
                     handle.sendMessage(handle.obtainMessage());
-                    boolean z = false;
+                    boolean matched = false;
                     for (int j = 0; j < list.size(); j++) {
                         if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
                             if (!list.get(i).getLabel().equals("scan")) {
@@ -547,7 +547,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                         found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
-                                        z = true;
+                                        matched = true;
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -556,7 +556,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                             }
                     }
 
-                    if (z) {
+                    if (matched) {
                         found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                     }
                     final int finalI = i + 1;
@@ -588,7 +588,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
             pauseResume.setVisibility(View.GONE);
             tooltext.setText("Scanning completed");
             if (filterList.size() == 0) {
-                resul.setVisibility(View.VISIBLE);
+                result.setVisibility(View.VISIBLE);
             }
 
         }
@@ -624,7 +624,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                     if (!isCancelled()) {
                         Log.d(TAG, "doInBackground: " + i);
                         handle.sendMessage(handle.obtainMessage());
-                        boolean z = false;
+                        boolean matched = false;
                         for (int j = 0; j < list.size(); j++) {
                             if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
                                 if (!list.get(i).getLabel().equals("scan")) {
@@ -635,7 +635,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                             found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                             arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                             list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
-                                            z = true;
+                                            matched = true;
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -644,7 +644,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                                 }
                         }
 
-                        if (z) {
+                        if (matched) {
                             found(new Data(arrayList.get(i).getPath(), arrayList.get(i).getName(), arrayList.get(i).getType(), "Original", false, false));
                         }
                         final int finalI = i + 1;
@@ -675,7 +675,7 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
             pauseResume.setVisibility(View.GONE);
             tooltext.setText("Scanning completed");
             if (filterList.size() == 0) {
-                resul.setVisibility(View.VISIBLE);
+                result.setVisibility(View.VISIBLE);
             }
 
         }

@@ -81,8 +81,8 @@ public class AdioAdapter extends RecyclerView.Adapter<AdioAdapter.AppHolder>{
                 // The list of selected positions is rebuilt from scratch on each click rather than
                 // updated incrementally.
                 SelectedItems = new ArrayList<Integer>();
-                Data apkInfo = (Data) holder.checkBox.getTag();
-                apkInfo.setSelected(holder.checkBox.isChecked());
+                Data item = (Data) holder.checkBox.getTag();
+                item.setSelected(holder.checkBox.isChecked());
                 // Position was captured at bind time; after changeSize removes items without a
                 // rebind, this index can point at another entry or past the end.
                 list.get(position).setSelected(holder.checkBox.isChecked());

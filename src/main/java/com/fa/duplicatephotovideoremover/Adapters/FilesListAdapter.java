@@ -84,8 +84,8 @@ public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.AppH
             @Override
             public void onClick(View v) {
                 SelectedItems = new ArrayList<Integer>();
-                Data apkInfo = (Data) holder.checkBox.getTag();
-                apkInfo.setSelected(holder.checkBox.isChecked());
+                Data item = (Data) holder.checkBox.getTag();
+                item.setSelected(holder.checkBox.isChecked());
                 // Uses the bind-time position; stale after changeSize until the row is rebound.
                 list.get(position).setSelected(holder.checkBox.isChecked());
                 for (int i = 0; i < list.size(); i++) {

@@ -65,8 +65,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.AppHolder>{
             public void onClick(View v) {
                 // Selection indices are recomputed from every item's flag on each click.
                 SelectedItems = new ArrayList<Integer>();
-                Data apkInfo = (Data) holder.checkBox.getTag();
-                apkInfo.setSelected(holder.checkBox.isChecked());
+                Data item = (Data) holder.checkBox.getTag();
+                item.setSelected(holder.checkBox.isChecked());
                 // Bind-time position; after changeSize removes entries this may refer to a
                 // different item.
                 list.get(position).setSelected(holder.checkBox.isChecked());

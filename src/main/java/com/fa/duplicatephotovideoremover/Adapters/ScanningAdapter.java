@@ -104,8 +104,8 @@ public class ScanningAdapter extends RecyclerView.Adapter<ScanningAdapter.AppHol
             @Override
             public void onClick(View v) {
                 SelectedItems = new ArrayList<Integer>();
-                Data apkInfo = (Data) holder.checkBox.getTag();
-                apkInfo.setSelected(holder.checkBox.isChecked());
+                Data item = (Data) holder.checkBox.getTag();
+                item.setSelected(holder.checkBox.isChecked());
                 // Position captured at bind time; stale after changeSize until rebinding.
                 list.get(position).setSelected(holder.checkBox.isChecked());
                 for (int i = 0; i < list.size(); i++) {

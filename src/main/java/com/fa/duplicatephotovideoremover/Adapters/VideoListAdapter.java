@@ -64,8 +64,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.AppH
             @Override
             public void onClick(View v) {
                 SelectedItems = new ArrayList<Integer>();
-                Data apkInfo = (Data) holder.checkBox.getTag();
-                apkInfo.setSelected(holder.checkBox.isChecked());
+                Data item = (Data) holder.checkBox.getTag();
+                item.setSelected(holder.checkBox.isChecked());
                 // Uses the bind-time position, which changeSize can make stale before the row
                 // rebinds.
                 list.get(position).setSelected(holder.checkBox.isChecked());

@@ -49,7 +49,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
     TextView textView;
     Button duplicatePictures;
     private  FloatingActionButton floatingActionButton;
-   private  VideoListAdapter imageListAdapter;
+   private  VideoListAdapter videoListAdapter;
     /**
      * Reloads the video list whenever a broadcast with the action "start" reaches the hosting
      * activity.
@@ -62,24 +62,24 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
         }
     };
 
-    ArrayList<Integer> apps;
+    ArrayList<Integer> selectedPositions;
     /** Set once the user denies the storage permission, so that a resume does not ask again. */
     private boolean denied;
     /**
      * Called by the adapter with the selected positions. The list is copied, so later changes to
-     * the adapter's list do not affect apps. The delete button is shown only while at least one
-     * position is selected.
+     * the adapter's list do not affect selectedPositions. The delete button is shown only while at
+     * least one position is selected.
      */
     @Override
-    public void Selected(ArrayList<Integer> intApps) {
-        apps = new ArrayList<>();
-        apps.addAll(intApps);
-        if(apps.size()>0)
+    public void Selected(ArrayList<Integer> positions) {
+        selectedPositions = new ArrayList<>();
+        selectedPositions.addAll(positions);
+        if(selectedPositions.size()>0)
             floatingActionButton.setVisibility(View.VISIBLE);
         else
             floatingActionButton.setVisibility(View.GONE);
-        Log.d(TAG, "Selected: "+apps.size());
-        for(Integer integer : apps)
+        Log.d(TAG, "Selected: "+selectedPositions.size());
+        for(Integer integer : selectedPositions)
             Log.d(TAG, "Selected: "+integer);
     }
 
@@ -105,12 +105,12 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    // apps stays null until the adapter reports a selection for the first time. A
-                    // tap before that lands in the catch block and only logs.
+                    // selectedPositions stays null until the adapter reports a selection for the
+                    // first time. A tap before that lands in the catch block and only logs.
                     try {
-                        if(apps.size()>0)
+                        if(selectedPositions.size()>0)
                         {
-                            DeleteDialog(apps.size(),apps);
+                            DeleteDialog(selectedPositions.size(),selectedPositions);
                         }else
                         {
                             Toast.makeText(getActivity(), "Please select any " + kind() + " to Delete", Toast.LENGTH_SHORT).show();
@@ -246,14 +246,14 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ArrayList<Data> selectedItems = new ArrayList<>();
-                for(Integer po : positions)
+                for(Integer position : positions)
                 {
                     // Each item is collected before its file is deleted, so the adapter can drop
                     // it even if the file was already gone or the delete failed.
-                    selectedItems.add(arrayList.get(po));
-                    File mediaplayary = new File(arrayList.get(po).getPath());
-                    if (mediaplayary.exists()) {
-                        boolean deleted = mediaplayary.delete();
+                    selectedItems.add(arrayList.get(position));
+                    File file = new File(arrayList.get(position).getPath());
+                    if (file.exists()) {
+                        boolean deleted = file.delete();
                         if(deleted)
                             Log.d(TAG, "onClick: "+deleted);
                     }
@@ -276,7 +276,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
     }
     protected void update(ArrayList<Data> selectedDatas)
     {
-        imageListAdapter.changeSize(selectedDatas);
+        videoListAdapter.changeSize(selectedDatas);
     }
 
     /** The files this tab lists, newest first. */
@@ -286,7 +286,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
     /** Builds this tab's adapter over the loaded list; update() removes deleted rows through it. */
     protected RecyclerView.Adapter<?> newAdapter(ArrayList<Data> list) {
-        return imageListAdapter = new VideoListAdapter(getActivity(), list, this);
+        return videoListAdapter = new VideoListAdapter(getActivity(), list, this);
     }
 
     /** The word for one of this tab's files in its messages. */

@@ -23,16 +23,16 @@ public class ImagesAndFiles {
      */
     public static ArrayList<Data> getImagesByBucket(Context context) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] screenShotFolder = {MediaStore.Images.Media.DATA};
+        String[] projection = {MediaStore.Images.Media.DATA};
         ArrayList<Data> list = new ArrayList<>();
         HashSet<String> paths = new HashSet<>();
-        Cursor cursor = context.getContentResolver().query(uri, screenShotFolder, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // The column index is the same for every row, because only the DATA column is
                 // projected.
-                final int index = cursor.getColumnIndex(screenShotFolder[0]);
+                final int index = cursor.getColumnIndex(projection[0]);
 
                 String path = cursor.getString(index);
                 File file = new File(path);
@@ -60,14 +60,14 @@ public class ImagesAndFiles {
         HashSet<String> paths = new HashSet<>();
         try {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            String[] screenShotFolder = {MediaStore.Video.Media.DATA};
+            String[] projection = {MediaStore.Video.Media.DATA};
 
             // Rows are sorted newest first, and the video grid keeps that order.
-            Cursor cursor = context.getContentResolver().query(uri, screenShotFolder, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    final int index = cursor.getColumnIndex(screenShotFolder[0]);
+                    final int index = cursor.getColumnIndex(projection[0]);
 
                     String path = cursor.getString(index);
                     File file = new File(path);
@@ -148,7 +148,7 @@ public class ImagesAndFiles {
         return list;
     }
     /**
-     * Same as getAudioFiles' video counterpart: audio paths that exist on disk, newest first. If
+     * Same as getImagesByBucketVideo but for audio: paths that exist on disk, newest first. If
      * the context is null, the empty list is returned.
      */
     public static ArrayList<Data> getAudioFiles(Context context) {
@@ -157,13 +157,13 @@ public class ImagesAndFiles {
         try {
 
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            String[] screenShotFolder = {MediaStore.Audio.Media.DATA};
+            String[] projection = {MediaStore.Audio.Media.DATA};
 
-            Cursor cursor = context.getContentResolver().query(uri, screenShotFolder, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Media.DATE_ADDED + " DESC");
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    final int index = cursor.getColumnIndex(screenShotFolder[0]);
+                    final int index = cursor.getColumnIndex(projection[0]);
 
                     String path = cursor.getString(index);
                     File file = new File(path);

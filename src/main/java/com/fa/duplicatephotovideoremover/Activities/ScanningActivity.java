@@ -428,8 +428,6 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // get arraylist
-                ArrayList<Data> list = arrayList;
                 // Compares each item i with every other item j by byte content. That is about n*n
                 // comparisons: 100 files give up to 9,900.
                 for (int i = 0; i < arrayList.size() && !isCancelled(); i++) {
@@ -437,23 +435,23 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                     // send message after each complete scanning one item
                     handle.sendMessage(handle.obtainMessage());
                     boolean matched = false;
-                    for (int j = 0; j < list.size(); j++) {
+                    for (int j = 0; j < arrayList.size(); j++) {
                         // Skips comparing an item with itself, since the paths match.
-                        if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
-                            if (!list.get(i).getLabel().equals("scan")) {
+                        if (!arrayList.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
+                            if (!arrayList.get(i).getLabel().equals("scan")) {
                                 File file1 = new File(arrayList.get(i).getPath());
-                                File file2 = new File(list.get(j).getPath());
+                                File file2 = new File(arrayList.get(j).getPath());
                                 try {
                                     if (FileUtils.contentEquals(file1, file2)) {
                                         // Each match j is recorded as "Duplicate" right away. Item
                                         // i is added as "Original" only after the inner loop ends.
                                         found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
-                                        // Runs after the previous set on the same list, so entry j
+                                        // Runs after the previous set, so entry j
                                         // ends with the "scan" label. Example: for A, B, C with A
                                         // equal to C, i=0 adds C as Duplicate, then A as Original,
                                         // and i=2 is skipped.
-                                        list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
+                                        arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
                                         matched = true;
                                     }
                                 } catch (IOException e) {
@@ -532,21 +530,20 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
         protected Void doInBackground(Void... voids) {
             try {
                 // Same shared-list matching as the video scan. Only the progress text differs.
-                ArrayList<Data> list = arrayList;
                 for (int i = 0; i < arrayList.size() && !isCancelled(); i++) {
                     Log.d(TAG, "doInBackground: " + i);
                     handle.sendMessage(handle.obtainMessage());
                     boolean matched = false;
-                    for (int j = 0; j < list.size(); j++) {
-                        if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
-                            if (!list.get(i).getLabel().equals("scan")) {
+                    for (int j = 0; j < arrayList.size(); j++) {
+                        if (!arrayList.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
+                            if (!arrayList.get(i).getLabel().equals("scan")) {
                                 File file1 = new File(arrayList.get(i).getPath());
-                                File file2 = new File(list.get(j).getPath());
+                                File file2 = new File(arrayList.get(j).getPath());
                                 try {
                                     if (FileUtils.contentEquals(file1, file2)) {
                                         found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                         arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
-                                        list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
+                                        arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
                                         matched = true;
                                     }
                                 } catch (IOException e) {
@@ -617,7 +614,6 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
         protected Void doInBackground(Void... voids) {
 
             try {
-                ArrayList<Data> list = arrayList;
                 for (int i = 0; i < arrayList.size() && !isCancelled(); i++) {
                     // Repeats the loop condition, so cancellation is checked again before each
                     // item's work.
@@ -625,16 +621,16 @@ public class ScanningActivity extends AppCompatActivity implements ScanningAdapt
                         Log.d(TAG, "doInBackground: " + i);
                         handle.sendMessage(handle.obtainMessage());
                         boolean matched = false;
-                        for (int j = 0; j < list.size(); j++) {
-                            if (!list.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
-                                if (!list.get(i).getLabel().equals("scan")) {
+                        for (int j = 0; j < arrayList.size(); j++) {
+                            if (!arrayList.get(j).getPath().equals(arrayList.get(i).getPath()) && !arrayList.get(i).getLabel().equals("Duplicate"))
+                                if (!arrayList.get(i).getLabel().equals("scan")) {
                                     File file1 = new File(arrayList.get(i).getPath());
-                                    File file2 = new File(list.get(j).getPath());
+                                    File file2 = new File(arrayList.get(j).getPath());
                                     try {
                                         if (FileUtils.contentEquals(file1, file2)) {
                                             found(new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
                                             arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "Duplicate", false, false));
-                                            list.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
+                                            arrayList.set(j, new Data(arrayList.get(j).getPath(), arrayList.get(j).getName(), arrayList.get(j).getType(), "scan", false, false));
                                             matched = true;
                                         }
                                     } catch (IOException e) {

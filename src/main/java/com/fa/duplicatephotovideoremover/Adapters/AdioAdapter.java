@@ -86,10 +86,8 @@ public class AdioAdapter extends RecyclerView.Adapter<AdioAdapter.AppHolder>{
                 // Position was captured at bind time; after changeSize removes items without a
                 // rebind, this index can point at another entry or past the end.
                 list.get(position).setSelected(holder.checkBox.isChecked());
-                String items = "";
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelected()){
-                        items += "\n"+list.get(i).getName();
                         SelectedItems.add(i);
                     }
                 }

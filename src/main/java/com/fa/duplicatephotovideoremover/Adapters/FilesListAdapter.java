@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter for document files; the row icon is chosen from the item's MIME type.
  */
 public class FilesListAdapter extends RecyclerView.Adapter<FilesListAdapter.AppHolder> {
-    private static final String TAG = "FilesAdapter";;
+    private static final String TAG = "FilesAdapter";
     Context context;
     List<Data> list;
     ArrayList<Integer> SelectedItems;

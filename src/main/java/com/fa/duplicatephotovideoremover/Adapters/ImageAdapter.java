@@ -70,10 +70,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.AppHolder>{
                 // Bind-time position; after changeSize removes entries this may refer to a
                 // different item.
                 list.get(position).setSelected(holder.checkBox.isChecked());
-                String items = "";
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isSelected()){
-                        items += "\n"+list.get(i).getName();
                         SelectedItems.add(i);
                     }
                 }

@@ -28,7 +28,7 @@ import lombok.SneakyThrows;
  * "audio" uses cover art, anything else loads the path as an image.
  */
 public class ScanningAdapter extends RecyclerView.Adapter<ScanningAdapter.AppHolder>{
-    private static final String TAG = "ResultAdapter";;
+    private static final String TAG = "ResultAdapter";
     Context context;
     List<Data> list;
     ArrayList<Integer> SelectedItems;

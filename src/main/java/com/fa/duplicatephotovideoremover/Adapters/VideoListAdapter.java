@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for video rows; Glide builds the thumbnail from the video file path.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.AppHolder>{
-    private static final String TAG = "VideoListAdapter";;
+    private static final String TAG = "VideoListAdapter";
     Context context;
     List<Data> list;
     ArrayList<Integer> SelectedItems;

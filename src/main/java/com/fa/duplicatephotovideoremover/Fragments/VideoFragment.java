@@ -188,7 +188,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
      * list loads at once.
      */
     private void checkForAsyn() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -46,7 +46,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
 
     private RecyclerView recyclerView;
     private ArrayList<Data> arrayList;
-    TextView textView;
+    TextView totalSize;
     Button duplicatePictures;
     private  FloatingActionButton floatingActionButton;
    private  VideoListAdapter videoListAdapter;
@@ -134,7 +134,7 @@ public class VideoFragment extends Fragment implements  VideoListAdapter.Videoss
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
-        textView = view.findViewById(R.id.totalsize);
+        totalSize = view.findViewById(R.id.totalsize);
         duplicatePictures = view.findViewById(R.id.duplicatePictures);
         duplicatePictures.setOnClickListener(new View.OnClickListener() {
             @Override
